@@ -1,0 +1,18 @@
+package de.fenrodex.ais.sukre.database.importer;
+
+public class DatabaseImporter {
+    
+    public static void main(String[] args) {
+        
+        // Wall-clock start; the difference printed below covers the whole file import in
+        // milliseconds.
+        long s = System.currentTimeMillis();
+        
+        AbstractImporterRawSQL importer = new LinkModelImporterRawSQL();
+        importer.importFromFile("/home/user/workspace_sukre/de.fenrodex.ims.sukre/02_Code/NLP/corpus/ACE/ace2_nofilter.lnk");
+        
+        long f = System.currentTimeMillis();
+        System.out.println("Finished in " + (f - s) + " ms.");
+    }
+    
+}

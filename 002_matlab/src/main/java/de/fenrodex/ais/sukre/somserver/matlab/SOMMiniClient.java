@@ -1,0 +1,74 @@
+package de.fenrodex.ais.sukre.somserver.matlab;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Properties;
+import java.util.Set;
+
+public class SOMMiniClient {
+
+	@SuppressWarnings({ "unused", "rawtypes", "unchecked" })
+	public static void main(String[] args) throws Exception {
+
+		Socket kkSocket = null;
+		BufferedWriter out = null;
+		BufferedReader in = null;
+
+		try {
+			kkSocket = new Socket("som-server.example", 7770);
+			out = new BufferedWriter(new OutputStreamWriter(
+					kkSocket.getOutputStream()));
+			in = new BufferedReader(new InputStreamReader(
+					kkSocket.getInputStream()));
+		} catch (UnknownHostException e) {
+			System.err.println("Don't know about host: som-host.example.");
+			System.exit(1);
+		} catch (IOException e) {
+			System.err
+					.println("Couldn't get I/O for the connection to: som-host.example.");
+			System.exit(1);
+		}
+
+		Properties prop = new Properties();
+		prop.load(new FileReader("database_kurzschlus.properties"));
+		for (String p : (Set<String>) (Set) prop.keySet()) {
+			out.write(p);
+			out.write('\n');
+			out.write(prop.getProperty(p));
+			out.write('\n');
+			out.flush();
+		}
+
+		// sending nullbyte to end transmission
+		out.write(0);
+		out.write('\n');
+		out.flush();
+
+		System.out.println("Properties Loaded");
+
+		String fromServer;
+
+		fromServer = in.readLine();
+		System.out.println("From server: " + fromServer);
+
+		while ((fromServer = in.readLine()) != null) {
+			if (fromServer != null) {
+				if (fromServer.getBytes()[0] == 0) {
+					System.out.println("0 byte recieved");
+					break;
+				}
+			}
+			System.out.println("From server: " + fromServer);
+		}
+
+		out.close();
+		in.close();
+		kkSocket.close();
+	}
+}
