@@ -1,0 +1,14 @@
+/*
+ * Replacement for SimpleORM, which no registry serves here: only what the project calls,
+ * written from its callers.
+ */
+package simpleorm.dataset;
+
+public class SFieldObject extends SFieldScalar {
+
+    private static final long serialVersionUID = 1L;
+
+    public SFieldObject(SRecordMeta<?> meta, String columnName, SFieldFlags... flags) {
+        super(meta, columnName, flags);
+    }
+}
