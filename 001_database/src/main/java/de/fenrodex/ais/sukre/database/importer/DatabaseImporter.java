@@ -9,7 +9,7 @@ public class DatabaseImporter {
         long s = System.currentTimeMillis();
         
         AbstractImporterRawSQL importer = new LinkModelImporterRawSQL();
-        importer.importFromFile("/home/user/workspace_sukre/de.fenrodex.ims.sukre/02_Code/NLP/corpus/ACE/ace2_nofilter.lnk");
+        importer.importFromFile(args.length > 0 ? args[0] : "/home/user/workspace_sukre/de.fenrodex.ims.sukre/02_Code/NLP/corpus/ACE/ace2_nofilter.lnk");
         
         long f = System.currentTimeMillis();
         System.out.println("Finished in " + (f - s) + " ms.");
