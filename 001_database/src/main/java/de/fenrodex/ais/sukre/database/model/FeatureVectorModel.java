@@ -64,9 +64,12 @@ public class FeatureVectorModel extends AbstractFeatureArrayProvider {
         // On an SQLException the error is logged and printed, and null is returned.
         double[] result = null;
         try {
-            // The driver must return the column as a primitive double array; any other element
-            // type fails this cast.
-            result = (double[]) getArray(FEATURES).getArray();
+            // The driver returns float8[] as boxed Double[].
+            Double[] boxed = (Double[]) getArray(FEATURES).getArray();
+            result = new double[boxed.length];
+            for (int i = 0; i < boxed.length; i++) {
+                result[i] = boxed[i];
+            }
         } catch (SQLException e) {
             logger.errorException(e);
             e.printStackTrace();
