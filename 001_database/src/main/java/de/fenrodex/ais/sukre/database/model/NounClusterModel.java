@@ -18,15 +18,15 @@ public class NounClusterModel extends SRecordInstance
 
   private static final long serialVersionUID = 13L;
 
-  public static final SRecordMeta<EntityModel> META = new SRecordMeta<EntityModel>(
-      EntityModel.class, "nounclusters");
+  public static final SRecordMeta<NounClusterModel> META = new SRecordMeta<NounClusterModel>(
+      NounClusterModel.class, "nounclusters");
 
   /**
    * The key is drawn from the database sequence "nounclusters_id_seq", so new records need no ID
    * set by hand.
    */
   public static final SFieldInteger ID = (SFieldInteger) new SFieldInteger(META,
-      "entity_id", SFieldFlags.SPRIMARY_KEY).setGeneratorMode(SGeneratorMode.SSEQUENCE,
+      "nouncluster_id", SFieldFlags.SPRIMARY_KEY).setGeneratorMode(SGeneratorMode.SSEQUENCE,
       new Object[] { "nounclusters_id_seq" });
 
   public static final SFieldInteger STARTWORD_ID = new SFieldInteger(META,
