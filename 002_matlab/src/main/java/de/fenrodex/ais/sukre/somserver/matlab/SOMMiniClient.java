@@ -1,5 +1,7 @@
 package de.fenrodex.ais.sukre.somserver.matlab;
 
+import de.fenrodex.ais.sukre.somserver.matlab.calculation.ISOMPropertiesConstants;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -19,19 +21,21 @@ public class SOMMiniClient {
 		Socket kkSocket = null;
 		BufferedWriter out = null;
 		BufferedReader in = null;
+		// the server's host, e.g. -Dsom_server_name=som-host; this machine by default
+		String host = System.getProperty(ISOMPropertiesConstants.CONNECTION_SOM_SERVER_NAME, "localhost");
 
 		try {
-			kkSocket = new Socket("som-server.example", 7770);
+			kkSocket = new Socket(host, 7770);
 			out = new BufferedWriter(new OutputStreamWriter(
 					kkSocket.getOutputStream()));
 			in = new BufferedReader(new InputStreamReader(
 					kkSocket.getInputStream()));
 		} catch (UnknownHostException e) {
-			System.err.println("Don't know about host: som-host.example.");
+			System.err.println("Don't know about host: " + host + ".");
 			System.exit(1);
 		} catch (IOException e) {
 			System.err
-					.println("Couldn't get I/O for the connection to: som-host.example.");
+					.println("Couldn't get I/O for the connection to: " + host + ".");
 			System.exit(1);
 		}
 
