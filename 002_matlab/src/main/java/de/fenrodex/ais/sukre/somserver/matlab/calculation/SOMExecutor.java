@@ -142,9 +142,10 @@ public class SOMExecutor {
             // Keep the database password out of the console output
             String password = config.getProperty("db_password");
             // An empty password is skipped because replace("", ...) would insert the mask between
-            // every character.
+            // every character. The command holds it with its quotes doubled, as getMatlabString
+            // writes it.
             String logString = (password == null || password.isEmpty()) ? evalString
-                    : evalString.replace(password, "****");
+                    : evalString.replace(password.replace("'", "''"), "****");
             System.out.println(" [Java - " + this.toString() + "] call >> "
                     + logString);
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,8 +49,17 @@ public class SOMExecutorTest {
 
     @Test
     public void withoutSettingsTheIdComesFromTheSequenceAndAllVectorsAreRead() throws Exception {
-        List<String> commands = commands(database());
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        List<String> commands;
+        try {
+            commands = commands(database());
+        } finally {
+            System.setOut(stdout);
+        }
         assertEquals("db_var = database('coalda','null','it''s','null','null');", commands.get(0));
+        assertTrue(console.toString().contains("call >> db_var = database('coalda','null','****','null','null');"));
         assertTrue(commands.contains("db_res = fetch(exec(db_var, 'select nextval(''calculation_id_seq'')'));"));
         assertTrue(commands.contains("rawinput = fetch(exec(db_var,'select features from featurevectors'));"));
         assertTrue(commands.contains("sm = som_make(sd);"));
