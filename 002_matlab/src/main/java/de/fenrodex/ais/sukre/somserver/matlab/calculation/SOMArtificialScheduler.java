@@ -23,7 +23,7 @@ public class SOMArtificialScheduler implements Runnable {
 
 	private boolean running = true;
 
-	protected boolean executeNextCommand = true;
+	protected volatile boolean executeNextCommand = true;
 
 	private static SOMArtificialScheduler instance;
 
@@ -262,7 +262,9 @@ public class SOMArtificialScheduler implements Runnable {
 
 	public void removeFinishedListener(IFinishedListener listener,
 			SOMExecutor executor) {
-		listenerMap.remove(executor);
+		List<IFinishedListener> listeners = listenerMap.get(executor);
+		if (listeners != null)
+			listeners.remove(listener);
 	}
 
 	private enum CalculationState {
