@@ -63,7 +63,7 @@ public class SOMMiniClient {
 
 		while ((fromServer = in.readLine()) != null) {
 			if (fromServer != null) {
-				if (fromServer.getBytes()[0] == 0) {
+				if (!fromServer.isEmpty() && fromServer.getBytes()[0] == 0) {
 					System.out.println("0 byte recieved");
 					break;
 				}

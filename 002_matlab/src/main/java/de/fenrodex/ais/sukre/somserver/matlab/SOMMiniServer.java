@@ -15,9 +15,9 @@ public class SOMMiniServer implements Runnable {
      */
     private static ServerSocket serverSocket;
     /**
-     * are we still listening?
+     * are we still listening? volatile, as stop() is called from another thread
      */
-    private static boolean listening = true;
+    private volatile boolean listening = true;
 
     /**
      * returns the server socket
@@ -39,6 +39,9 @@ public class SOMMiniServer implements Runnable {
     @Override
     public void run() {
         System.out.println("Start running server");
+        if (getInstance() == null) {
+            return;
+        }
         while (listening) {
             try {
                 final Socket client = getInstance().accept();
@@ -60,6 +63,7 @@ public class SOMMiniServer implements Runnable {
         // try to close the server socket
         try {
             serverSocket.close();
+            serverSocket = null;
 
         } catch (IOException e) {
             System.out.println("Could not close the server");

@@ -92,6 +92,8 @@ public class SOMMiniServerThread implements Runnable {
                     } catch (IOException e) {
                         System.out.println("EXCEPTION in IFinishedListener: " + e.getMessage());
                         e.printStackTrace();
+                    } finally {
+                        closeConnection();
                     }
                 }
 
@@ -129,6 +131,19 @@ public class SOMMiniServerThread implements Runnable {
                 }
             });
 
+        } catch (IOException e) {
+            System.out.println("EXCEPTION: " + e.getMessage());
+            e.printStackTrace();
+            closeConnection();
+        }
+    }
+
+    /**
+     * closes the client socket, and with it its streams
+     */
+    private void closeConnection() {
+        try {
+            clientSocket.close();
         } catch (IOException e) {
             System.out.println("EXCEPTION: " + e.getMessage());
             e.printStackTrace();

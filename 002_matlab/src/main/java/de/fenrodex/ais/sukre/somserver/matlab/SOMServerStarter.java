@@ -68,7 +68,9 @@ public class SOMServerStarter {
 	public void startCalculation(SOMConfiguration prop, IFinishedListener obs) {
 		try {
 			System.out.println("Properties from dbSourceFile : ");
-			prop.load(new FileInputStream(dbSourcefile));
+			try (FileInputStream dbSource = new FileInputStream(dbSourcefile)) {
+				prop.load(dbSource);
+			}
 			for (String s : prop.stringPropertyNames()) {
 				System.out.println(" ### " + s + " -> "
 						+ prop.getProperty(s));
@@ -80,9 +82,11 @@ public class SOMServerStarter {
 		} catch (FileNotFoundException e) {
 			System.out.println("EXCEPTION: " + e.getMessage());
 			e.printStackTrace();
+			obs.finished();
 		} catch (IOException e) {
 			System.out.println("EXCEPTION: " + e.getMessage());
 			e.printStackTrace();
+			obs.finished();
 		}
 	}
 	

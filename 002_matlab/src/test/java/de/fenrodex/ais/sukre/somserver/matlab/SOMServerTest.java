@@ -11,7 +11,10 @@ import de.fenrodex.ais.sukre.somserver.matlab.calculation.SOMConfiguration;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.io.Writer;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,8 +27,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The server on port 7770, with the MATLAB stand-in, and its clients. The tests run in name order,
- * as stop closes the port for good.
+ * The server on port 7770, with the MATLAB stand-in, and its clients. The tests run in name order:
+ * stop closes the port, and the last test listens on it itself.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @SuppressWarnings("deprecation")
@@ -120,5 +123,24 @@ public class SOMServerTest {
             }
         }
         fail("port " + SOMMiniServer.SERVER_LISTENING_PORT + " still open");
+    }
+
+    @Test
+    public void theMiniClientReadsPastAnEmptyLine() throws Exception {
+        try (ServerSocket server = new ServerSocket(SOMMiniServer.SERVER_LISTENING_PORT)) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    Writer reply = new OutputStreamWriter(client.getOutputStream());
+                    reply.write("<command started> x\n\n<finshed>  1\n\0\n");
+                    reply.flush();
+                    client.getInputStream().readAllBytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            out.reset();
+            SOMMiniClient.main(new String[0]);
+        }
+        assertTrue(out.toString().contains("From server: \nFrom server: <finshed>  1\n0 byte recieved"));
     }
 }

@@ -126,6 +126,15 @@ public class SOMCalculation implements Runnable {
             System.err.println("Couldn't get I/O for the connection to: "
                     + hostname);
             errorOccured = true;
+        } finally {
+            // also closes the socket's streams when writing or reading failed
+            if (kkSocket != null) {
+                try {
+                    kkSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Listeners are told on success and after a caught I/O failure alike; errorOccured says
