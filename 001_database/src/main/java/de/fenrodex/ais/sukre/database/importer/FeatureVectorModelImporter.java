@@ -21,9 +21,9 @@ public class FeatureVectorModelImporter extends AbstractImporter {
     @Override
     public void importFromLine(final String line, final int lineNumber, final SSessionJdbc session) {
         String[] vals = line.split(" ");
-        // Only a line of nothing but spaces splits to zero fields; an empty line gives one empty
-        // field, which fails to parse as a link id.
-        if (vals.length > 0) {
+        // A line of nothing but spaces splits to zero fields, and an empty line gives one empty
+        // field; both are skipped.
+        if (vals.length > 0 && !line.isEmpty()) {
             FeatureVectorModel model = session.findOrCreate(FeatureVectorModel.META, this.featureVectorId);
             // Post-increment means this row keeps the current id and the next line gets the next
             // one.

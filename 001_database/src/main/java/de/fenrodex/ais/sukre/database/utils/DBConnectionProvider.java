@@ -1,6 +1,7 @@
 package de.fenrodex.ais.sukre.database.utils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -36,7 +37,6 @@ public class DBConnectionProvider {
 		try {
 			fis = new FileInputStream(pathToProperties);
 			myDBProperties.load(fis);
-			fis.close();
 			// Loading the driver class lets it register with DriverManager; a missing db_driver
 			// key also fails here.
 			Class.forName(myDBProperties.getProperty(IDataBaseConstants.DB_DRIVER));
@@ -45,6 +45,13 @@ public class DBConnectionProvider {
 			// getConnection fails later.
 			System.out.println("DB Initialization failed!!!");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
