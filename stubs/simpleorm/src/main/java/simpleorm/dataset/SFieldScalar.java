@@ -13,8 +13,6 @@ public abstract class SFieldScalar extends SFieldMeta {
 
     private final boolean primaryKey;
 
-    private SGeneratorMode generatorMode;
-
     protected SFieldScalar(SRecordMeta<?> meta, String columnName, SFieldFlags... flags) {
         super(meta, columnName);
         primaryKey = Arrays.asList(flags).contains(SFieldFlags.SPRIMARY_KEY);
@@ -24,9 +22,8 @@ public abstract class SFieldScalar extends SFieldMeta {
         return primaryKey;
     }
 
-    /** Keeps how new key values are made, e.g. from a named sequence. */
+    /** New key values come from the column's default in the schema, so the mode is not kept. */
     public SFieldScalar setGeneratorMode(SGeneratorMode mode, Object... parameters) {
-        generatorMode = mode;
         return this;
     }
 }
