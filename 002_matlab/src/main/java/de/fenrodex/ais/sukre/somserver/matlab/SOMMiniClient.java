@@ -25,7 +25,7 @@ public class SOMMiniClient {
 		String host = System.getProperty(ISOMPropertiesConstants.CONNECTION_SOM_SERVER_NAME, "localhost");
 
 		try {
-			kkSocket = new Socket(host, 7770);
+			kkSocket = new Socket(host, SOMMiniServer.SERVER_LISTENING_PORT);
 			out = new BufferedWriter(new OutputStreamWriter(
 					kkSocket.getOutputStream()));
 			in = new BufferedReader(new InputStreamReader(

@@ -1,5 +1,7 @@
 package de.fenrodex.ais.sukre.somserver.matlab.calculation;
 
+import de.fenrodex.ais.sukre.somserver.matlab.SOMMiniServer;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -73,7 +75,7 @@ public class SOMCalculation implements Runnable {
         try {
             // The server port is fixed at 7770; the host comes from "som_server_name" and defaults
             // to localhost.
-            kkSocket = new Socket(hostname, 7770);
+            kkSocket = new Socket(hostname, SOMMiniServer.SERVER_LISTENING_PORT);
             out = new BufferedWriter(new OutputStreamWriter(kkSocket
                     .getOutputStream()));
             in = new BufferedReader(new InputStreamReader(kkSocket
