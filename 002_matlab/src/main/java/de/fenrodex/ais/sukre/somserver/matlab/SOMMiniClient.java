@@ -18,18 +18,18 @@ public class SOMMiniClient {
 	@SuppressWarnings({ "unused", "rawtypes", "unchecked" })
 	public static void main(String[] args) throws Exception {
 
-		Socket kkSocket = null;
+		Socket socket = null;
 		BufferedWriter out = null;
 		BufferedReader in = null;
 		// the server's host, e.g. -Dsom_server_name=som-host; this machine by default
 		String host = System.getProperty(ISOMPropertiesConstants.CONNECTION_SOM_SERVER_NAME, "localhost");
 
 		try {
-			kkSocket = new Socket(host, SOMMiniServer.SERVER_LISTENING_PORT);
+			socket = new Socket(host, SOMMiniServer.SERVER_LISTENING_PORT);
 			out = new BufferedWriter(new OutputStreamWriter(
-					kkSocket.getOutputStream()));
+					socket.getOutputStream()));
 			in = new BufferedReader(new InputStreamReader(
-					kkSocket.getInputStream()));
+					socket.getInputStream()));
 		} catch (UnknownHostException e) {
 			System.err.println("Don't know about host: " + host + ".");
 			System.exit(1);
@@ -73,6 +73,6 @@ public class SOMMiniClient {
 
 		out.close();
 		in.close();
-		kkSocket.close();
+		socket.close();
 	}
 }

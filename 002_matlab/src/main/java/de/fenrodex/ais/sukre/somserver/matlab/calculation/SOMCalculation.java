@@ -66,7 +66,7 @@ public class SOMCalculation implements Runnable {
      */
     public void run() {
         // Socket handling
-        Socket kkSocket = null;
+        Socket socket = null;
         BufferedWriter out = null;
         BufferedReader in = null;
 
@@ -75,10 +75,10 @@ public class SOMCalculation implements Runnable {
         try {
             // The server port is fixed at 7770; the host comes from "som_server_name" and defaults
             // to localhost.
-            kkSocket = new Socket(hostname, SOMMiniServer.SERVER_LISTENING_PORT);
-            out = new BufferedWriter(new OutputStreamWriter(kkSocket
+            socket = new Socket(hostname, SOMMiniServer.SERVER_LISTENING_PORT);
+            out = new BufferedWriter(new OutputStreamWriter(socket
                     .getOutputStream()));
-            in = new BufferedReader(new InputStreamReader(kkSocket
+            in = new BufferedReader(new InputStreamReader(socket
                     .getInputStream()));
 
             // Each property goes out as a key line followed by a value line, each ended by byte
@@ -119,7 +119,7 @@ public class SOMCalculation implements Runnable {
 
             out.close();
             in.close();
-            kkSocket.close();
+            socket.close();
 
         } catch (UnknownHostException e) {
             System.err.println("Don't know about host: " + hostname);
@@ -130,9 +130,9 @@ public class SOMCalculation implements Runnable {
             errorOccured = true;
         } finally {
             // also closes the socket's streams when writing or reading failed
-            if (kkSocket != null) {
+            if (socket != null) {
                 try {
-                    kkSocket.close();
+                    socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
