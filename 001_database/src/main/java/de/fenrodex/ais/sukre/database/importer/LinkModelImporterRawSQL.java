@@ -27,13 +27,11 @@ public class LinkModelImporterRawSQL extends AbstractImporterRawSQL {
             statement.setInt(3, Integer.parseInt(stringValues[2]));
             
             String label = stringValues[3];
-            // These numbers repeat LinkModel's label constants: coref 1, disref 0, anything else
-            // -1.
-            int labelInt = -1;
+            int labelInt = LinkModel.LABEL_VALUE_UNKNOWN;
             if ("coref".equals(label)) {
-                labelInt = 1;
+                labelInt = LinkModel.LABEL_VALUE_COREF;
             } else if ("disref".equals(label)) {
-                labelInt = 0;
+                labelInt = LinkModel.LABEL_VALUE_DISREF;
             }
             statement.setInt(4, labelInt);
             

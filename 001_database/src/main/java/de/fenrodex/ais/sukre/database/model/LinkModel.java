@@ -19,10 +19,6 @@ public class LinkModel extends SRecordInstance {
     
     /** Constants **/
     public static final int LABEL_VALUE_COREF = 1;
-    /**
-     * The raw SQL link importer writes 1, 0 and -1 as literals, so any change to these values must
-     * be repeated there.
-     */
     public static final int LABEL_VALUE_DISREF = 0;
     public static final int LABEL_VALUE_UNKNOWN = -1;
     
@@ -104,7 +100,7 @@ public class LinkModel extends SRecordInstance {
     }
     
     /**
-     * Stores 1, the same number the raw SQL importer writes for the "coref" label.
+     * Stores LABEL_VALUE_COREF, the same number the raw SQL importer writes for the "coref" label.
      */
     public void setCoref() {
         setInt(LABEL, LABEL_VALUE_COREF);
