@@ -145,7 +145,7 @@ public class ImporterTest {
         session = null;
         new SentenceImporterRawSQL().importFromFile(file("(S (NP a))\n(S (VP b))\n"));
         List<SentenceModel> sentences = session().query(new SQuery<SentenceModel>(SentenceModel.META).eq(SentenceModel.DOCUMENT_ID, 9)
-                .ascending(SentenceModel.SENTENCEID_ID));
+                .ascending(SentenceModel.SENTENCE_ID));
         assertEquals("(S (NP a))", sentences.get(0).getString(SentenceModel.PARSE_TREE));
         assertEquals("(S (VP b))", sentences.get(1).getString(SentenceModel.PARSE_TREE));
         assertEquals("sentence 2", sentences.get(1).getString(SentenceModel.TEXT));

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 public class SentenceImporterRawSQL extends AbstractImporterRawSQL {
     
     private static final String STATEMENT = "UPDATE " + SentenceModel.META.getTableName() + " SET " + SentenceModel.PARSE_TREE.getColumnName()
-            + " = ? " + " WHERE " + SentenceModel.SENTENCEID_ID.getColumnName() + " = ?";
+            + " = ? " + " WHERE " + SentenceModel.SENTENCE_ID.getColumnName() + " = ?";
     
     @Override
     public String getPreparedStatementString() {

@@ -22,7 +22,7 @@ public class SentenceModel extends SRecordInstance {
 	public static final SRecordMeta<SentenceModel> META = new SRecordMeta<>(
 			SentenceModel.class, "sentences");
 
-	public static final SFieldInteger SENTENCEID_ID = new SFieldInteger(META,
+	public static final SFieldInteger SENTENCE_ID = new SFieldInteger(META,
 			"sentence_id", SFieldFlags.SPRIMARY_KEY);
 
 	public static final SFieldInteger DOCUMENT_ID = new SFieldInteger(META,
