@@ -73,7 +73,7 @@ public class ModelTest {
         markable.setLastWord(session.findOrCreate(WordModel.META, 5));
         reopen();
         entity = session.findOrCreate(EntityModel.META, 1);
-        assertArrayEquals(new String[] { "w2", "w3", "w4" }, ModelUtils.getWords(ModelUtils.getEntitiyWordsModel(entity)));
+        assertArrayEquals(new String[] { "w2", "w3", "w4" }, ModelUtils.getWords(ModelUtils.getEntityWordsModel(entity)));
         assertEquals("w4", entity.getEndWord().getWord());
         markable = session.findOrCreate(MarkableModel.META, 1);
         assertArrayEquals(new String[] { "w5" }, ModelUtils.getWords(ModelUtils.getMarkableWordsModel(markable)));

@@ -35,7 +35,7 @@ public class NounClusterModel extends SRecordInstance
   public static final SFieldInteger ENDWORD_ID = new SFieldInteger(META,
       "endword_id", SFieldFlags.SDESCRIPTIVE);
   
-  public static final SFieldInteger ENTITIY_ID = new SFieldInteger(META, "entity_id", SFieldFlags.SDESCRIPTIVE);
+  public static final SFieldInteger ENTITY_ID = new SFieldInteger(META, "entity_id", SFieldFlags.SDESCRIPTIVE);
 
   public static final SFieldReference<WordModel> STARTWORD = new SFieldReference<WordModel>(
       META, WordModel.META, "SW",
@@ -45,7 +45,7 @@ public class NounClusterModel extends SRecordInstance
       META, WordModel.META, "EW",
       new SFieldScalar[] { ENDWORD_ID }, new SFieldScalar[] { WordModel.ID });
   
-  public static final SFieldReference<EntityModel> ENTITY = new SFieldReference<EntityModel>(META, EntityModel.META, "ENT", new SFieldScalar[] { ENTITIY_ID }, new SFieldScalar[] {EntityModel.ID});
+  public static final SFieldReference<EntityModel> ENTITY = new SFieldReference<EntityModel>(META, EntityModel.META, "ENT", new SFieldScalar[] { ENTITY_ID }, new SFieldScalar[] {EntityModel.ID});
 
 
   @Override
@@ -76,7 +76,7 @@ public class NounClusterModel extends SRecordInstance
   
   public int getEntityID()
   {
-	  return getInt(ENTITIY_ID);
+	  return getInt(ENTITY_ID);
   }
   
   public EntityModel getEntity()
@@ -105,7 +105,7 @@ public class NounClusterModel extends SRecordInstance
   }
   
   public void setEntity(int id) {
-	  setInt(ENTITIY_ID, id);
+	  setInt(ENTITY_ID, id);
   }
   
   public void setEntity(EntityModel e) {

@@ -41,7 +41,7 @@ public class ModelUtils {
 	/**
 	 * Uses the session bound to the current thread.
 	 */
-	public static List<WordModel> getEntitiyWordsModel(EntityModel entity) {
+	public static List<WordModel> getEntityWordsModel(EntityModel entity) {
 		return getEntityWordsModel(entity, SSessionJdbc.getThreadLocalSession());
 	}
 
