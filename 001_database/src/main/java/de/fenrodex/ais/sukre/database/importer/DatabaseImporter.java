@@ -6,13 +6,12 @@ public class DatabaseImporter {
         
         // Wall-clock start; the difference printed below covers the whole file import in
         // milliseconds.
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         
         AbstractImporterRawSQL importer = new LinkModelImporterRawSQL();
         importer.importFromFile(args.length > 0 ? args[0] : "/home/user/workspace_sukre/de.fenrodex.ims.sukre/02_Code/NLP/corpus/ACE/ace2_nofilter.lnk");
         
-        long f = System.currentTimeMillis();
-        System.out.println("Finished in " + (f - s) + " ms.");
+        System.out.println("Finished in " + (System.currentTimeMillis() - start) + " ms.");
     }
     
 }

@@ -27,8 +27,8 @@ public class DBConnectionProvider {
 	 * Replaces the shared instance, which getInstanceFromDefault then returns instead of reading
 	 * the default file.
 	 */
-	public static DBConnectionProvider setDefaultProperties(String f) {
-		DB = new DBConnectionProvider(f);
+	public static DBConnectionProvider setDefaultProperties(String pathToProperties) {
+		DB = new DBConnectionProvider(pathToProperties);
 		return DB;
 	}
 
