@@ -27,7 +27,7 @@ public class NounClusterModel extends SRecordInstance
    */
   public static final SFieldInteger ID = (SFieldInteger) new SFieldInteger(META,
       "nouncluster_id", SFieldFlags.SPRIMARY_KEY).setGeneratorMode(SGeneratorMode.SSEQUENCE,
-      new Object[] { "nounclusters_id_seq" });
+      "nounclusters_id_seq");
 
   public static final SFieldInteger STARTWORD_ID = new SFieldInteger(META,
       "startword_id", SFieldFlags.SDESCRIPTIVE);
