@@ -89,8 +89,8 @@ public class SOMArtificialScheduler implements Runnable {
 			List<String> commands = executorCommandsMap.get(executor);
 			System.out.println("Process Executor : " + executor.toString());
 			int commandsTries = 0;
-			while (commands == null || !commands.isEmpty()
-					|| executor.isExecuting()) {
+			while (commands == null || executor.isExecuting()
+					|| !commands.isEmpty()) {
 				if (commands == null) {
 					System.out
 							.println(" -> commands == null ! -> sleeping for 100ms");
